@@ -20,7 +20,7 @@ public class SoundPlayer
 	/** A sound not played for this long (60 s) is unloaded by SoundTimeCheck. */
 	private static final long UNUSED_SOUND_TIME_MS = 60 * 1000;
 
-	private class Play
+	private static class Play
 	{
 		int soundId;
 		int streamId = 0;

@@ -76,6 +76,9 @@ public class AppStartTest
 		Rect frame = new Rect();
 		glView.getWindowVisibleDisplayFrame(frame);
 		assertEquals(frame.height(), glView.getLayoutParams().height);
+
+		System.out.println("[start] " + activity.getClass().getName() + " shows " + glView.getClass().getName()
+			+ ", surface " + width + " x " + height + ", data copied into " + dataDir + ": " + String.join(", ", dataDir.list()));
 	}
 
 	@Test
