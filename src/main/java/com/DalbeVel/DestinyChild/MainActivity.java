@@ -963,7 +963,7 @@ public class MainActivity extends DCActivity
 					  boolean isProcessed = false;
 					  switch (keyCode)
 					  {
-						  // Enter accepts the text the same way as the positive button, then hides
+						  // Enter accepts the text the same way as the positive button, then dismisses
 						  // the dialog and clears the reference.
 						  case KeyEvent.KEYCODE_ENTER:
 							  m_inputDialogText = userInput.getText().toString();
@@ -971,7 +971,7 @@ public class MainActivity extends DCActivity
 							  isProcessed = true;
 							  if ( m_inputDialog != null )
 							  {
-								  m_inputDialog.hide();
+								  m_inputDialog.dismiss();
 								  m_inputDialog = null;
 							  }
 							  break;
@@ -1169,7 +1169,7 @@ public class MainActivity extends DCActivity
 	}
 	
 	/**
-	 * Returns "" when there is no telephony service or no device id.
+	 * Returns "" when there is no telephony service, no device id, or no right to read it.
 	 */
 	public static String GetIMEI()
 	{
@@ -1177,7 +1177,14 @@ public class MainActivity extends DCActivity
         String strImei = ""; 
         if (tm != null)
         {
-        	strImei = tm.getDeviceId(); 
+        	try
+        	{
+        		strImei = tm.getDeviceId(); 
+        	}
+        	catch (SecurityException e)
+        	{
+        		strImei = "";
+        	}
         }
         if (strImei != null)
         {

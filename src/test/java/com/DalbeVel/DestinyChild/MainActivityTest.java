@@ -206,6 +206,8 @@ public class MainActivityTest
 		shadowOf(m_activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager)m_activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		assertEquals("356938035643809", MainActivity.GetIMEI());
+		shadowOf((TelephonyManager)m_activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals("", MainActivity.GetIMEI());
 	}
 
 	@Test
