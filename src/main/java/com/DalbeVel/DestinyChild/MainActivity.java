@@ -438,16 +438,15 @@ public class MainActivity extends DCActivity
 		}
 
 		// These values are copied into finals because the lambda runs later on the GL thread.
-		// Despite the Dp suffix, the dc values hold the result of convertDpToPx.
 		final int screenHeightDp = newConfig.screenHeightDp;
 		final int screenWidthDp = newConfig.screenWidthDp;
-		final int dcScreenWidthDp = Converter.convertDpToPx(screenWidthDp);
-		final int dcScreenHeightDp = Converter.convertDpToPx(screenHeightDp);
+		final int dcScreenWidthPx = Converter.convertDpToPx(screenWidthDp);
+		final int dcScreenHeightPx = Converter.convertDpToPx(screenHeightDp);
 		
 		// nativeResize must run on the GL thread, so it is queued there rather than called on the
 		// UI thread.
 		mGLView.queueEvent(() -> {
-			OpenGLRenderer.nativeResize(dcScreenWidthDp, dcScreenHeightDp);
+			OpenGLRenderer.nativeResize(dcScreenWidthPx, dcScreenHeightPx);
 		});
 	}
 
