@@ -23,7 +23,7 @@ public class AndroidBug5497Workaround
 
 	private AndroidBug5497Workaround(Activity activity)
 	{
-		FrameLayout contentFrame = (FrameLayout)activity.findViewById(android.R.id.content);
+		FrameLayout contentFrame = activity.findViewById(android.R.id.content);
 		m_content = contentFrame.getChildAt(0);
 		m_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{

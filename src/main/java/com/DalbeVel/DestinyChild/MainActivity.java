@@ -853,13 +853,13 @@ public class MainActivity extends DCActivity
 	   {
 		   public void run()
 		   {
-		      ViewGroup vg = (ViewGroup)targetContext.findViewById(R.id.layout_root);
+		      ViewGroup vg = targetContext.findViewById(R.id.layout_root);
 		      LayoutInflater li = LayoutInflater.from(targetContext);
 		      // When the root is not null, inflate attaches the layout to it and returns the root.
 		      // The findViewById below finds the field either way.
 		      View dialogView = li.inflate(R.layout.input_dialog, vg);
 
-		      final EditText userInput = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput);
+		      final EditText userInput = dialogView.findViewById(R.id.editTextDialogUserInput);
 
 			   // 입력된 줄바꿈 문자는 변경 직후 삭제한다
 			   userInput.addTextChangedListener(new TextWatcher()
@@ -1331,7 +1331,7 @@ public class MainActivity extends DCActivity
 
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		final int width = (int) Math.ceil(paint.measureText(text, 0, text.length()));
-		final int height = (int) Math.ceil(fm.bottom-fm.top);
+		final int height = fm.bottom-fm.top;
 		if(width <= 0 || height <= 0)
 		{
 			return 0;
@@ -1370,7 +1370,7 @@ public class MainActivity extends DCActivity
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		// The font's ascent-to-descent height. The two methods below return the distance above the
 		// baseline, measured to the top and to the ascent.
-		return (int) Math.ceil(fm.descent - fm.ascent);
+		return fm.descent - fm.ascent;
 	}
 
 	public static int GetFontMaxTop(String fontName, int fontSize)
@@ -1383,7 +1383,7 @@ public class MainActivity extends DCActivity
 		paint.setTextAlign(Paint.Align.LEFT);
 
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-		return (int)Math.ceil(-fm.top);
+		return -fm.top;
 	}
 
 	public static int GetFontMaxAscent(String fontName, int fontSize)
@@ -1396,7 +1396,7 @@ public class MainActivity extends DCActivity
 		paint.setTextAlign(Paint.Align.LEFT);
 
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-		return (int)Math.ceil(-fm.ascent);
+		return -fm.ascent;
 	}
 	
 

@@ -48,7 +48,7 @@ public class InputDialogAndTextImageTest
 	/** Types the text one key at a time, as a keyboard does. */
 	private static void Type(AlertDialog dialog, String text)
 	{
-		EditText editText = (EditText)dialog.findViewById(R.id.editTextDialogUserInput);
+		EditText editText = dialog.findViewById(R.id.editTextDialogUserInput);
 		for(char c : text.toCharArray())
 		{
 			editText.append(String.valueOf(c));
