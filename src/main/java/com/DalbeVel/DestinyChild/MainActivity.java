@@ -250,9 +250,7 @@ public class MainActivity extends DCActivity
 
 		File dir = new File(GetExternalFileDirectory() +"/" + srcName);
 		if (!dir.exists()) {
-			boolean ret = dir.mkdir();
-			if (ret) {
-			} else {
+			if (!dir.mkdir()) {
 				Logger.e("Moderato", "Failed to create directory");
 				// If the target folder cannot be created, the copy of this folder and everything
 				// below it is abandoned.
@@ -1150,7 +1148,7 @@ public class MainActivity extends DCActivity
 	{
 		String extStorageState = Environment.getExternalStorageState();
 	    
-	    if(extStorageState.equals(Environment.MEDIA_MOUNTED) == true)
+	    if(extStorageState.equals(Environment.MEDIA_MOUNTED))
 	    {
 	        return 1;
 	        
@@ -1161,10 +1159,7 @@ public class MainActivity extends DCActivity
 	
 	public static String GetUUID()
 	{			
-		String UUID = Settings.Secure.getString(m_this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        String androidID = Settings.Secure.getString(m_this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidID;
+		return Settings.Secure.getString(m_this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	/**
@@ -1332,11 +1327,6 @@ public class MainActivity extends DCActivity
 		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
 		final int width = (int) Math.ceil(paint.measureText(text, 0, text.length()));
 		final int height = fm.bottom-fm.top;
-		if(width <= 0 || height <= 0)
-		{
-			return 0;
-		}
-
 		if(width <= 0 || height <= 0)
 		{
 			return 0;
@@ -1525,8 +1515,7 @@ public class MainActivity extends DCActivity
 
     public static String GetDeviceLocale()
     {
-		String locale = Locale.getDefault().toString();
-		return locale;
+		return Locale.getDefault().toString();
 	}
 	
 	public static String GetDeviceInfo()
