@@ -133,7 +133,7 @@ public class MainActivity extends DCActivity
 
         // From API 30, WindowMetrics gives the window bounds. Older releases use getRealMetrics so
         // that system bars are counted in the size.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics();
             realWidth = windowMetrics.getBounds().width();
             realHeight = windowMetrics.getBounds().height();
@@ -1442,7 +1442,7 @@ public class MainActivity extends DCActivity
 	public static String GetABIS()
 	{
 		// SUPPORTED_ABIS[0] is the device's preferred ABI.
-		return (Build.VERSION.SDK_INT >= 21) ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
 	}
 	
 	public static String GetDeviceManufacture()
