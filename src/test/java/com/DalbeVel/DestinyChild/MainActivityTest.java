@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MainActivity's jobs, called as the engine calls them once Robolectric has started the activity.
+ * MainActivity's static methods, called as the engine calls them once Robolectric has started the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
